@@ -1,0 +1,44 @@
+package me.ralvito.simpbcmd;
+
+import net.md_5.bungee.api.chat.TextComponent;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.event.ChatEvent;
+import net.md_5.bungee.api.plugin.Listener;
+import net.md_5.bungee.config.Configuration;
+import net.md_5.bungee.event.EventHandler;
+
+public class List
+implements Listener {
+    @EventHandler(priority=64)
+    public void BungeeChat(ChatEvent event) {
+        ProxiedPlayer player = (ProxiedPlayer)event.getSender();
+        String msg = event.getMessage();
+        String target = player.getServer().getInfo().getName();
+        if (msg.length() > 1) {
+            String[] arg = msg.split(" ");
+            msg = arg[0];
+        }
+        Boolean check = this.checkblock(msg, target);
+        if (check) {
+            Configuration config = Main.getConfig();
+            player.sendMessage(new TextComponent(config.getString("deny-message").replaceAll("&", "\u00a7")));
+            event.setCancelled(true);
+        }
+    }
+
+    // Looks the command up in the current server's list first, then in the global list.
+    public boolean checkblock(String msg, String target) {
+        Configuration config = Main.getConfig();
+        java.util.List<String> lista = config.getStringList("servers." + target);
+        for (String testo : lista) {
+            if (!(testo = '/' + testo).equalsIgnoreCase(msg)) continue;
+            return true;
+        }
+        java.util.List<String> all = config.getStringList("servers.all-bungeecord");
+        for (String testoo : all) {
+            if (!(testoo = '/' + testoo).equalsIgnoreCase(msg)) continue;
+            return true;
+        }
+        return false;
+    }
+}
