@@ -53,6 +53,12 @@ public class SimpBCMDIT {
     }
 
     @Test
+    public void pingReportsOneMoreMaxSlotThanOnline() {
+        assertEquals(6, Proxy.ping(5).getMax());
+        assertEquals(5, Proxy.ping(5).getOnline());
+    }
+
+    @Test
     public void disablePrintsBanner() {
         Proxy.stop();
         assertTrue(Proxy.console.toString().contains("The plugin has being disable"));

@@ -9,6 +9,7 @@ import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.ServerPing;
 import net.md_5.bungee.api.event.ProxyPingEvent;
+import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
@@ -16,7 +17,7 @@ import net.md_5.bungee.config.YamlConfiguration;
 import net.md_5.bungee.event.EventHandler;
 
 public class Main
-extends Plugin {
+extends Plugin implements Listener {
     public static Configuration config;
     public static File cartella;
 
@@ -43,6 +44,7 @@ extends Plugin {
         }
         Main.getConfig();
         this.getProxy().getPluginManager().registerListener(this, new List());
+        this.getProxy().getPluginManager().registerListener(this, this);
     }
 
     public static Configuration getConfig() {
