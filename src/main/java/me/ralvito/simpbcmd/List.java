@@ -6,10 +6,11 @@ import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.event.EventHandler;
+import net.md_5.bungee.event.EventPriority;
 
 public class List
 implements Listener {
-    @EventHandler(priority=64)
+    @EventHandler(priority=EventPriority.HIGHEST)
     public void BungeeChat(ChatEvent event) {
         ProxiedPlayer player = (ProxiedPlayer)event.getSender();
         String msg = event.getMessage();
