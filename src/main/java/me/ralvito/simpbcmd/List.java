@@ -19,8 +19,7 @@ implements Listener {
             String[] arg = msg.split(" ");
             msg = arg[0];
         }
-        Boolean check = this.checkblock(msg, target);
-        if (check) {
+        if (this.checkblock(msg, target)) {
             Configuration config = Main.getConfig();
             player.sendMessage(new TextComponent(config.getString("deny-message").replaceAll("&", "\u00a7")));
             event.setCancelled(true);
