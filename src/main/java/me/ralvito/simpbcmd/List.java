@@ -31,13 +31,11 @@ implements Listener {
         Configuration config = Main.getConfig();
         java.util.List<String> lista = config.getStringList("servers." + target);
         for (String testo : lista) {
-            if (!(testo = '/' + testo).equalsIgnoreCase(msg)) continue;
-            return true;
+            if (('/' + testo).equalsIgnoreCase(msg)) return true;
         }
         java.util.List<String> all = config.getStringList("servers.all-bungeecord");
-        for (String testoo : all) {
-            if (!(testoo = '/' + testoo).equalsIgnoreCase(msg)) continue;
-            return true;
+        for (String testo : all) {
+            if (('/' + testo).equalsIgnoreCase(msg)) return true;
         }
         return false;
     }
